@@ -1,0 +1,25 @@
+// Stand-in for the Google Mobile Ads SDK (not served by any registry here): no ad service is
+// reached. Only the members this app calls.
+package com.google.android.gms.ads.doubleclick;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+/**
+ * A banner that a layout can hold. Loading shows a plain text placeholder in place of an ad.
+ */
+public class PublisherAdView extends FrameLayout {
+
+    public PublisherAdView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void loadAd(PublisherAdRequest request) {
+        TextView ad = new TextView(getContext());
+        ad.setText("Test ad");
+        removeAllViews();
+        addView(ad);
+    }
+}
