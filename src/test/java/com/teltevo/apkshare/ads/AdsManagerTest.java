@@ -76,13 +76,13 @@ public class AdsManagerTest {
         assertEquals(1, closed);
 
         ad.setReloaded(true);
-        elapse(19000);
+        elapse(15000);
         long last = ad.getLastTimeShow();
         manager.showInterstitialAd(ad, listener);
         assertEquals(2, closed);
         assertEquals("a skipped request starts no new window", last, ad.getLastTimeShow());
 
-        elapse(2000);
+        elapse(5000);
         manager.showInterstitialAd(ad, listener);
         assertTrue("the second eligible request does not show", ad.isReloaded());
         assertEquals(3, closed);

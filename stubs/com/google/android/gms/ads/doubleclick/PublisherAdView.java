@@ -3,6 +3,7 @@
 package com.google.android.gms.ads.doubleclick;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -19,6 +20,7 @@ public class PublisherAdView extends FrameLayout {
     public void loadAd(PublisherAdRequest request) {
         TextView ad = new TextView(getContext());
         ad.setText("Test ad");
+        ad.setTextColor(Color.WHITE);
         removeAllViews();
         addView(ad);
     }
