@@ -13,7 +13,9 @@ import android.support.v7.widget.RecyclerView;
 import android.view.ActionMode;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.teltevo.apkshare.App;
@@ -108,7 +110,7 @@ public class MainActivityTest {
         View row = row("Maps");
         assertEquals("5.00 MB", text(row, R.id.tv_apk_size));
         assertEquals(View.GONE, row.findViewById(R.id.ckb).getVisibility());
-        assertTrue(((android.widget.ImageView) row.findViewById(R.id.icon)).getDrawable() != null);
+        assertTrue(((ImageView) row.findViewById(R.id.icon)).getDrawable() != null);
     }
 
     @Test
@@ -143,7 +145,7 @@ public class MainActivityTest {
         actionMode().finish();
         assertNull(actionMode());
         assertEquals(View.GONE, row("Maps").findViewById(R.id.ckb).getVisibility());
-        assertFalse(((android.widget.CheckBox) row("Maps").findViewById(R.id.ckb)).isChecked());
+        assertFalse(((CheckBox) row("Maps").findViewById(R.id.ckb)).isChecked());
     }
 
     @Test
