@@ -49,7 +49,7 @@ public class Launcher {
      * Installs an app into the host's package manager with an APK file of the given size, and
      * gives it and this app an icon, as a device would. Returns the APK file.
      */
-    public static File install(String packageName, String label, int size) throws IOException {
+    public static File install(String packageName, CharSequence label, int size) throws IOException {
         Application app = RuntimeEnvironment.getApplication();
         File apk = new File(app.getCacheDir(), packageName + ".apk");
         byte[] bytes = new byte[size];

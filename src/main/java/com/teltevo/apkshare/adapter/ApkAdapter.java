@@ -248,16 +248,12 @@ public class ApkAdapter extends RecyclerView.Adapter<ApkAdapter.ViewHolder> {
             });
 
             try {
-                // Throws NameNotFoundException if the package is no longer installed. In that case
-                // the row keeps whatever a recycled holder showed before.
-                Drawable icon = mContext.getPackageManager().getApplicationIcon(apk.getPackageName());
                 // Size in bytes is shown in MiB with two decimals; for example 5,242,880 bytes
                 // shows "5.00 MB".
                 String size = String.format("%.02f", apk.getSize() / (1024f * 1024f)) + " MB";
 
                 this.mTvAppName.setText(apk.getAppName());
                 this.mTvAppSize.setText(size);
-                this.mImgIcon.setImageDrawable(icon);
                 if (mIsActionModeViewShowed) {
                     this.mCkbSelect.setVisibility(View.VISIBLE);
                 } else {
@@ -271,7 +267,13 @@ public class ApkAdapter extends RecyclerView.Adapter<ApkAdapter.ViewHolder> {
                 } else {
                     this.mCkbSelect.setChecked(false);
                 }
+
+                // Throws NameNotFoundException if the package is no longer installed. In that case
+                // the rest of the row is already set and it shows the default icon.
+                Drawable icon = mContext.getPackageManager().getApplicationIcon(apk.getPackageName());
+                this.mImgIcon.setImageDrawable(icon);
             } catch (PackageManager.NameNotFoundException e) {
+                this.mImgIcon.setImageDrawable(mContext.getPackageManager().getDefaultActivityIcon());
                 e.printStackTrace();
             }
         }

@@ -104,6 +104,7 @@ public class AdsManager {
         LogUtil.d(TAG, "showBannerAd isPurchase: " + isPurchase);
         if (!isPurchase && mIsShowBanner) {
             PublisherAdRequest adRequest = new PublisherAdRequest.Builder().build();
+            banner.setAdListener(listener);
             banner.loadAd(adRequest);
         } else {
             banner.setVisibility(View.GONE);

@@ -36,9 +36,8 @@ public class LoadApkInfoTask extends AsyncTask<Void, Void, Void> {
         List<ApplicationInfo> packages = pm.getInstalledApplications(PackageManager.GET_META_DATA);
         for (ApplicationInfo packageInfo : packages) {
             LogUtil.d(TAG, "Installed package :" + packageInfo.packageName);
-            // The label is cast to String, which assumes it is a String and not another
-            // CharSequence type.
-            String appName = (String) pm.getApplicationLabel(packageInfo);
+            // The label may be styled text, so it is read as a plain string.
+            String appName = pm.getApplicationLabel(packageInfo).toString();
             // The size is the length in bytes of the installed package file, and 0 if that path
             // cannot be read.
             long size = new File(packageInfo.publicSourceDir).length();

@@ -50,22 +50,19 @@ public class SaveApkTask extends AsyncTask<Void, Void, Void> {
             // same file and the later one replaces the earlier.
             File apk = new File(dir.getPath() + "/" + fileName + ".apk");
             apk.createNewFile();
-            // Set before copying, so the listener gets this path even when the copy later fails.
-            outputPath = apk.getAbsolutePath();
 
-            InputStream is = new FileInputStream(sourceLocation);
-            OutputStream os = new FileOutputStream(apk);
-
-            byte[] buffer = new byte[1024];
-            int length;
-            // read returns -1 at end of stream; copying stops on the first non-positive result.
-            while ((length = is.read(buffer)) > 0) {
-                os.write(buffer, 0, length);
+            // Both streams are closed even when the copy throws.
+            try (InputStream is = new FileInputStream(sourceLocation);
+                 OutputStream os = new FileOutputStream(apk)) {
+                byte[] buffer = new byte[1024];
+                int length;
+                // read returns -1 at end of stream; copying stops on the first non-positive result.
+                while ((length = is.read(buffer)) > 0) {
+                    os.write(buffer, 0, length);
+                }
             }
-
-            // These closes are skipped when the copy throws, leaving both streams open.
-            is.close();
-            os.close();
+            // Set only once the copy has worked, so a failed save reaches the listener as null.
+            outputPath = apk.getAbsolutePath();
             LogUtil.d(TAG, "File copied.");
         } catch (FileNotFoundException e) {
             LogUtil.d(TAG, e.getMessage() + " in the specified directory.");
@@ -79,7 +76,7 @@ public class SaveApkTask extends AsyncTask<Void, Void, Void> {
     protected void onPostExecute(Void aVoid) {
         super.onPostExecute(aVoid);
         LogUtil.d(TAG, "onPostExecute");
-        // outputPath is null if an error happened before it was set.
+        // outputPath is null if the save failed.
         mListener.OnSaveApkSuccess(outputPath);
     }
 

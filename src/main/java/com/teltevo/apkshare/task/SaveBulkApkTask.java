@@ -54,19 +54,16 @@ public class SaveBulkApkTask extends AsyncTask<Void, Void, Void> {
                 File apkFile = new File(dir.getPath() + "/" + fileName + ".apk");
                 apkFile.createNewFile();
 
-                InputStream is = new FileInputStream(sourceLocation);
-                OutputStream os = new FileOutputStream(apkFile);
-
-                byte[] buffer = new byte[1024];
-                int length;
-                // Copies in 1024-byte chunks until read returns -1.
-                while ((length = is.read(buffer)) > 0) {
-                    os.write(buffer, 0, length);
+                // Both streams are closed even when the copy throws.
+                try (InputStream is = new FileInputStream(sourceLocation);
+                     OutputStream os = new FileOutputStream(apkFile)) {
+                    byte[] buffer = new byte[1024];
+                    int length;
+                    // Copies in 1024-byte chunks until read returns -1.
+                    while ((length = is.read(buffer)) > 0) {
+                        os.write(buffer, 0, length);
+                    }
                 }
-
-                // Skipped when the copy throws, so those streams stay open.
-                is.close();
-                os.close();
                 LogUtil.d(TAG, "File copied.");
             } catch (FileNotFoundException e) {
                 LogUtil.d(TAG, e.getMessage() + " in the specified directory.");

@@ -7,9 +7,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Typeface;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.text.SpannableString;
+import android.text.style.StyleSpan;
 import android.view.ActionMode;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,6 +27,7 @@ import com.teltevo.apkshare.R;
 import com.teltevo.apkshare.ads.AdsManager;
 import com.teltevo.apkshare.model.Apk;
 import com.teltevo.apkshare.observable.LoadApkSuccessObservable;
+import com.teltevo.apkshare.task.LoadApkInfoTask;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -96,7 +100,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void installedAppsAreLoadedAndShownWithNameSizeAndHiddenCheckbox() {
+    public void installedAppsAreLoadedAndShownWithNameSizeAndHiddenCheckbox() throws Exception {
         Apk maps = null;
         for (Apk apk : app.getApkList()) {
             if (apk.getPackageName().equals("com.example.maps")) {
@@ -111,6 +115,13 @@ public class MainActivityTest {
         assertEquals("5.00 MB", text(row, R.id.tv_apk_size));
         assertEquals(View.GONE, row.findViewById(R.id.ckb).getVisibility());
         assertTrue(((ImageView) row.findViewById(R.id.icon)).getDrawable() != null);
+
+        // A label resource may be styled text rather than a plain String.
+        SpannableString styled = new SpannableString("Notes");
+        styled.setSpan(new StyleSpan(Typeface.BOLD), 0, 5, 0);
+        Launcher.install("com.example.notes", styled, 1000);
+        new LoadApkInfoTask(activity).execute();
+        assertTrue(row("Notes") != null);
     }
 
     @Test

@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 /**
- * A save whose APK can't be read still reaches its listener; the bulk save goes on past it.
+ * A save whose APK can't be read tells its listener no path; the bulk save goes on past it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SaveTasksTest {
@@ -40,7 +40,7 @@ public class SaveTasksTest {
     }
 
     @Test
-    public void singleSaveOfAnUnreadableApkStillTellsTheListener() {
+    public void singleSaveOfAnUnreadableApkTellsTheListenerNoPath() {
         new SaveApkTask(app, missing, new SaveApkTask.OnSaveApkListener() {
             @Override
             public void OnSaveApkSuccess(String apkPath) {
@@ -48,8 +48,7 @@ public class SaveTasksTest {
             }
         }).execute();
         shadowOf(Looper.getMainLooper()).idle();
-        File target = new File(Environment.getExternalStorageDirectory(), "Apk Share/Gone.apk");
-        assertEquals(Arrays.asList(target.getAbsolutePath()), told);
+        assertEquals(Arrays.asList((String) null), told);
     }
 
     @Test

@@ -8,6 +8,8 @@ import android.util.AttributeSet;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.google.android.gms.ads.AdListener;
+
 /**
  * A banner that a layout can hold. Loading shows a plain text placeholder in place of an ad.
  */
@@ -15,6 +17,12 @@ public class PublisherAdView extends FrameLayout {
 
     public PublisherAdView(Context context, AttributeSet attrs) {
         super(context, attrs);
+    }
+
+    /**
+     * The placeholder neither fails nor closes, so the listener is never called.
+     */
+    public void setAdListener(AdListener listener) {
     }
 
     public void loadAd(PublisherAdRequest request) {
