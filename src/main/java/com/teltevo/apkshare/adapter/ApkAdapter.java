@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.Locale;
 
 /**
- * Binds APK rows. mListApk is the visible, possibly filtered list; mFilterList always holds every
+ * Binds APK rows. mListApk is the visible, possibly filtered list; mFullList always holds every
  * APK passed in, and check state is read from it for counts and selection.
  */
 public class ApkAdapter extends RecyclerView.Adapter<ApkAdapter.ViewHolder> {
@@ -28,21 +28,21 @@ public class ApkAdapter extends RecyclerView.Adapter<ApkAdapter.ViewHolder> {
 
     private Context mContext;
     private ArrayList<Apk> mListApk;
-    private ArrayList<Apk> mFilterList;
+    private ArrayList<Apk> mFullList;
     private boolean mIsActionModeViewShowed;
     private OnItemActionListener mListener;
 
 
     /**
      * mListApk is the caller's list and is cleared and refilled by filter(), so the caller sees
-     * the filtered contents. mFilterList is a separate copy holding the same Apk objects.
+     * the filtered contents. mFullList is a separate copy holding the same Apk objects.
      */
     public ApkAdapter(Context context, ArrayList<Apk> apkList, OnItemActionListener listener) {
         this.mContext = context;
         this.mListApk = apkList;
         this.mListener = listener;
-        mFilterList = new ArrayList<>();
-        mFilterList.addAll(mListApk);
+        mFullList = new ArrayList<>();
+        mFullList.addAll(mListApk);
     }
 
     /**
@@ -50,7 +50,7 @@ public class ApkAdapter extends RecyclerView.Adapter<ApkAdapter.ViewHolder> {
      * Only that one entry changes.
      */
     private void setCheckOnFullList(Apk apk) {
-        for (Apk item : mFilterList) {
+        for (Apk item : mFullList) {
             if (item.getPackageName().equals(apk.getPackageName())) {
                 item.setCheck(apk.isCheck());
                 break;
@@ -67,9 +67,9 @@ public class ApkAdapter extends RecyclerView.Adapter<ApkAdapter.ViewHolder> {
                 mListApk.get(index).setCheck(false);
             }
         }
-        for (int index = 0; index < mFilterList.size(); index++) {
-            if (mFilterList.get(index).isCheck()) {
-                mFilterList.get(index).setCheck(false);
+        for (int index = 0; index < mFullList.size(); index++) {
+            if (mFullList.get(index).isCheck()) {
+                mFullList.get(index).setCheck(false);
             }
         }
         notifyDataSetChanged();
@@ -84,9 +84,9 @@ public class ApkAdapter extends RecyclerView.Adapter<ApkAdapter.ViewHolder> {
         text = text.toLowerCase(Locale.getDefault());
         mListApk.clear();
         if (text.length() == 0) {
-            mListApk.addAll(mFilterList);
+            mListApk.addAll(mFullList);
         } else {
-            for (Apk apk : mFilterList) {
+            for (Apk apk : mFullList) {
                 if (apk.getAppName().toLowerCase(Locale.getDefault())
                         .contains(text)) {
                     mListApk.add(apk);
@@ -101,7 +101,7 @@ public class ApkAdapter extends RecyclerView.Adapter<ApkAdapter.ViewHolder> {
      * Size of the complete list, independent of the current filter.
      */
     public int getFullListCount() {
-        return mFilterList.size();
+        return mFullList.size();
     }
 
     @Override
@@ -115,9 +115,9 @@ public class ApkAdapter extends RecyclerView.Adapter<ApkAdapter.ViewHolder> {
     public int getNoOfSelectedItem() {
         int count = 0;
 
-        for(int index = 0; index < mFilterList.size(); index++) {
-            LogUtil.d(TAG, "itemStateArray " + index + " " + mFilterList.get(index).isCheck());
-            if (mFilterList.get(index).isCheck()) {
+        for(int index = 0; index < mFullList.size(); index++) {
+            LogUtil.d(TAG, "itemStateArray " + index + " " + mFullList.get(index).isCheck());
+            if (mFullList.get(index).isCheck()) {
                 count++;
             }
         }
@@ -131,9 +131,9 @@ public class ApkAdapter extends RecyclerView.Adapter<ApkAdapter.ViewHolder> {
      */
     public ArrayList<Apk> getSelectedItemList() {
         ArrayList<Apk> apkList = new ArrayList<>();
-        for (int index = 0; index < mFilterList.size(); index++) {
-            if (mFilterList.get(index).isCheck()) {
-                apkList.add(mFilterList.get(index));
+        for (int index = 0; index < mFullList.size(); index++) {
+            if (mFullList.get(index).isCheck()) {
+                apkList.add(mFullList.get(index));
                 LogUtil.d(TAG, "selected " + index);
             }
         }
@@ -158,9 +158,9 @@ public class ApkAdapter extends RecyclerView.Adapter<ApkAdapter.ViewHolder> {
                 mListApk.get(index).setCheck(false);
             }
         }
-        for (int index = 0; index < mFilterList.size(); index++) {
-            if (!mFilterList.get(index).isCheck()) {
-                mFilterList.get(index).setCheck(true);
+        for (int index = 0; index < mFullList.size(); index++) {
+            if (!mFullList.get(index).isCheck()) {
+                mFullList.get(index).setCheck(true);
             }
         }
         notifyDataSetChanged();
