@@ -12,7 +12,6 @@ import android.view.MenuItem;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import com.google.android.gms.ads.doubleclick.PublisherAdView;
 import com.teltevo.apkshare.App;
 import com.teltevo.apkshare.R;
 import com.teltevo.apkshare.adapter.ApkAdapter;
@@ -41,7 +40,7 @@ public class MainActivity extends Activity implements Observer, ApkAdapter.OnIte
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        mRecyclerView = (RecyclerView) findViewById(R.id.rv_apk);
+        mRecyclerView = findViewById(R.id.rv_apk);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         ((EditText) findViewById(R.id.edt_search)).addTextChangedListener(new TextWatcher() {
             @Override
@@ -62,7 +61,7 @@ public class MainActivity extends Activity implements Observer, ApkAdapter.OnIte
 
         LoadApkSuccessObservable.getInstance().addObserver(this);
         new LoadApkInfoTask(this).execute();
-        AdsManager.getInstance(this).showBannerAd((PublisherAdView) findViewById(R.id.banner), null);
+        AdsManager.getInstance(this).showBannerAd(findViewById(R.id.banner), null);
     }
 
     @Override

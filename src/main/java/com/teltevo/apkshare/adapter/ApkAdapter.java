@@ -189,10 +189,10 @@ public class ApkAdapter extends RecyclerView.Adapter<ApkAdapter.ViewHolder> {
         public ViewHolder(View view) {
             super(view);
             this.mView = view;
-            this.mImgIcon = (ImageView) mView.findViewById(R.id.icon);
-            this.mTvAppName = (TextView)mView.findViewById(R.id.tv_app_name);
-            this.mTvAppSize = (TextView)mView.findViewById(R.id.tv_apk_size);
-            this.mCkbSelect = (CheckBox)  mView.findViewById(R.id.ckb);
+            this.mImgIcon = mView.findViewById(R.id.icon);
+            this.mTvAppName = mView.findViewById(R.id.tv_app_name);
+            this.mTvAppSize = mView.findViewById(R.id.tv_apk_size);
+            this.mCkbSelect = mView.findViewById(R.id.ckb);
         }
 
         /**
