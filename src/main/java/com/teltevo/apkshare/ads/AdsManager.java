@@ -21,20 +21,16 @@ public class AdsManager {
     public static InterstitialModel intersAds;
     private Context mContext;
     private boolean mIsShowBanner = true;
-    private boolean mCount = false;
+    private boolean mIsShowTurn = false;
     private InterstitialAdListener adCloseListener;
 
     /**
-     * Flips mCount on every call, so an ad can be shown at most on every second eligible request,
-     * and only when it has loaded.
+     * Flips mIsShowTurn on every call, so an ad can be shown at most on every second eligible
+     * request, and only when it has loaded.
      */
     private boolean canShowInterstitialAd(InterstitialModel ad) {
-        if (!mCount) {
-            mCount = true;
-        } else {
-            mCount = false;
-        }
-        return ad.getAd() != null && ad.getAd().isLoaded() && mCount;
+        mIsShowTurn = !mIsShowTurn;
+        return ad.getAd() != null && ad.getAd().isLoaded() && mIsShowTurn;
     }
 
     private long getCurrentTime() {
@@ -122,23 +118,21 @@ public class AdsManager {
 
         if (isPurchase || !intersAds.isShow()) {
             LogUtil.i(TAG, "not show");
-            if (listener == null) return;
-            else listener.onAdClosed();
+            if (listener != null) listener.onAdClosed();
             return;
         }
 
-        long t1 = getCurrentTime();
+        long now = getCurrentTime();
         // Requests made within 20 s of the last attempt are skipped. For example, a request at
         // t=15000 ms after one at t=0 is refused.
-        if (t1 - intersAds.getLastTimeShow() < getLimitTime()) {
+        if (now - intersAds.getLastTimeShow() < getLimitTime()) {
             LogUtil.i(TAG, "not show");
-            if (listener == null) return;
-            else listener.onAdClosed();
+            if (listener != null) listener.onAdClosed();
             return;
         }
         // The time is stored before the alternation check, so a skipped attempt still starts a new
         // 20 s window.
-        intersAds.setLastTimeShow(t1);
+        intersAds.setLastTimeShow(now);
         if (canShowInterstitialAd(intersAds)) {
             intersAds.setReloaded(false);
             LogUtil.i(TAG, "show");
@@ -146,8 +140,7 @@ public class AdsManager {
         } else {
             // If the ad cannot be shown, it starts a load so a later request may succeed.
             loadInterstitialAd(intersAds);
-            if (listener == null) return;
-            else listener.onAdClosed();
+            if (listener != null) listener.onAdClosed();
         }
     }
 }
