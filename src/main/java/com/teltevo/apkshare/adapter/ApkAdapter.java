@@ -262,11 +262,7 @@ public class ApkAdapter extends RecyclerView.Adapter<ApkAdapter.ViewHolder> {
 
                 // Sets the box explicitly either way, because holders are recycled and would
                 // otherwise keep another row's state.
-                if(mListApk.get(position).isCheck()) {
-                    this.mCkbSelect.setChecked(true);
-                } else {
-                    this.mCkbSelect.setChecked(false);
-                }
+                this.mCkbSelect.setChecked(mListApk.get(position).isCheck());
 
                 // Throws NameNotFoundException if the package is no longer installed. In that case
                 // the rest of the row is already set and it shows the default icon.
